@@ -1,0 +1,6 @@
+package unnamed;
+
+import android.graphics.Rect;
+
+/** Window bounds. */
+public record BoundsHolder(Rect rect) {}

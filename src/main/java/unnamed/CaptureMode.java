@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum CaptureMode {
+    FOR_SUBTYPING
+}

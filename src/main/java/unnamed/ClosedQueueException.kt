@@ -1,0 +1,3 @@
+package unnamed
+
+class ClosedQueueException(message: String) : IllegalStateException(message)

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Decides when two type constructors count as the same. */
+public interface ConstructorEquality {
+    boolean areEqual(ConstructorRef first, ConstructorRef second);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DeclarationDescriptorVisitor {
+    Object visitPropertyGetter(PropertyGetterDescriptor descriptor, Object data);
+}

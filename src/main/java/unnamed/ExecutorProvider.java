@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Provides the executors the dependencies run on. */
+public interface ExecutorProvider {
+}

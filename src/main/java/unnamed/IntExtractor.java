@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Reads an int from an entry. */
+public interface IntExtractor {
+    int extract(Object object);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The unit of a LengthValue. */
+public enum LengthUnit {
+    POINT,
+    PERCENT
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+/** A length and its unit. */
+public record LengthValue(float value, LengthUnit unit) {}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** What a MainTaskTarget accepts. */
+interface MainTaskInput

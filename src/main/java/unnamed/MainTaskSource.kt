@@ -1,0 +1,5 @@
+package unnamed
+
+fun interface MainTaskSource {
+    fun deliverTo(target: MainTaskTarget): Any?
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+fun interface MainTaskTarget {
+    fun accept(input: MainTaskInput): Any?
+}

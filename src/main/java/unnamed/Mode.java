@@ -1,0 +1,7 @@
+package unnamed;
+
+/** When flows emit; NEVER turns emission off. */
+public enum Mode {
+  NEVER,
+  ALWAYS
+}

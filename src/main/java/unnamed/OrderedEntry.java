@@ -1,0 +1,6 @@
+package unnamed;
+
+/** An entry with an order. */
+public interface OrderedEntry {
+    int getOrder();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** An entry with a position. */
+public interface PositionedEntry {
+    int getPosition();
+}

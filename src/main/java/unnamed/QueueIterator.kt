@@ -1,0 +1,10 @@
+package unnamed
+
+/** The receive side of a BufferedQueue: the element hasNext found, and the waiter a send or close completes. */
+class QueueIterator(val queue: BufferedQueue) {
+    var receiveResult: Any? = QueueSymbols.NO_RESULT
+    var waiter: WaiterFactory.Waiter? = null
+
+    /** The iterator waits in this segment, so receives need none before it. */
+    fun prepareForSuspension(segment: QueueSegment, index: Int) = segment.cleanPrevious()
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+/** The markers a receive reads from a cell or an iterator, and the number of cells a segment holds. */
+object QueueSymbols {
+    val NO_RESULT = Any()
+    val CLOSED = Any()
+    val SUSPEND = Any()
+    val SUSPEND_NO_WAITER = Any()
+    val FAILED = Any()
+    const val SEGMENT_SIZE = 32
+}

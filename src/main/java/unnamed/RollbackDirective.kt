@@ -1,0 +1,4 @@
+package unnamed
+
+/** A directive to roll back to the embedded update. */
+class RollbackDirective

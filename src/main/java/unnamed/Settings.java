@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Bound by the caller; DependencyProvider only hands it on. */
+public final class Settings {
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+fun interface StateObserver {
+    fun onStateChanged(state: UpdateLoadState)
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+/** Wraps a type. */
+public record TypeWrapper(WrappableTypeImpl type) {}

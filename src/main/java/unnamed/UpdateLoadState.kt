@@ -1,0 +1,3 @@
+package unnamed
+
+enum class UpdateLoadState { IDLE, NEW_UPDATE_LOADED }

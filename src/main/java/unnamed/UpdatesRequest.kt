@@ -1,0 +1,4 @@
+package unnamed
+
+/** A request that an UpdatesSource serves. */
+interface UpdatesRequest

@@ -1,0 +1,4 @@
+package unnamed;
+
+/** The WrappableType that TypeWrapper holds. */
+public class WrappableTypeImpl implements WrappableType {}
