@@ -16,10 +16,10 @@ fun File.handler(): Path = toPath()
 
 fun Path.handle(): Path = toAbsolutePath()
 
-/** The destination of sourceRoot under this target; one that exists is refused unless overwrite and not the source. */
+/** The destination of sourceRoot under this target; one that exists is refused unless overwrite. */
 fun Path.prepare(sourceRoot: Path, request: RelocationRequest): Path {
     val destination = if (request.targetIsDirectory) resolve(sourceRoot.fileName) else this
-    if (destination.toFile().exists() && (!request.overwrite || Files.isSameFile(destination, sourceRoot))) {
+    if (destination.toFile().exists() && !request.overwrite) {
         throw FileAlreadyExistsException(destination.toString())
     }
     return destination

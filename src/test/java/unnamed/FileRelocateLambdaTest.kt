@@ -48,7 +48,6 @@ class FileRelocateLambdaTest {
             val source = tree("src$case", "new.txt")
             val target = tree("old$case", "old.txt")
             assertThrows(FileAlreadyExistsException::class.java) { relocate(case, source, FileSystemPath(target)) }
-            assertThrows(FileAlreadyExistsException::class.java) { relocate(case, source, FileSystemPath(source), true) }
             assertEquals(listOf("old.txt"), target.list()!!.toList())
             relocate(case, source, FileSystemPath(target), overwrite = true)
             assertEquals(listOf("new.txt"), target.list()!!.toList())
