@@ -54,15 +54,21 @@ class BufferedQueue {
             }
         }
 
-    /** Stores item in the next cell, or hands it to the iterator waiting there; throws once closed. */
+    /**
+     * Stores item in the next cell, or hands it to the iterator waiting there; a cell whose receive was
+     * cancelled is passed over. Throws once closed.
+     */
     fun send(item: QueueItem) {
         val waiter = synchronized(this) {
             if (isClosed(sendState, false)) throw ClosedQueueException("Channel was closed")
-            val index = sendState++
             var segment = sendSegment
-            while (segment.segmentId < index / QueueSymbols.SEGMENT_SIZE) segment = segment.next ?: append(segment)
+            var cellIndex: Int
+            do {
+                val index = sendState++
+                while (segment.segmentId < index / QueueSymbols.SEGMENT_SIZE) segment = segment.next ?: append(segment)
+                cellIndex = (index % QueueSymbols.SEGMENT_SIZE).toInt()
+            } while (segment.cells[cellIndex] === QueueSymbols.CANCELLED)
             sendSegment = segment
-            val cellIndex = (index % QueueSymbols.SEGMENT_SIZE).toInt()
             val iterator = segment.cells[cellIndex] as? QueueIterator
             segment.cells[cellIndex] = if (iterator == null) item else null
             iterator ?: return
@@ -70,6 +76,14 @@ class BufferedQueue {
             iterator.waiter.also { iterator.waiter = null }
         }
         waiter!!.resumeWith(Result.success(true))
+    }
+
+    /** Takes the cancelled iterator out of its cell, so that no send hands it an item; false if one did. */
+    fun cancelReceive(segment: QueueSegment, cellIndex: Int, iterator: QueueIterator): Boolean = synchronized(this) {
+        if (segment.cells[cellIndex] !== iterator) return false
+        segment.cells[cellIndex] = QueueSymbols.CANCELLED
+        iterator.waiter = null
+        true
     }
 
     /** Closes once: the iterators waiting get false, or the cause; items already sent stay receivable. */

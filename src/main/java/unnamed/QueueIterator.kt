@@ -5,6 +5,9 @@ class QueueIterator(val queue: BufferedQueue) {
     var receiveResult: Any? = QueueSymbols.NO_RESULT
     var waiter: WaiterFactory.Waiter? = null
 
-    /** The iterator waits in this segment, so receives need none before it. */
-    fun prepareForSuspension(segment: QueueSegment, index: Int) = segment.cleanPrevious()
+    /** The iterator waits in this cell, so receives need no segment before it; a cancel takes it out. */
+    fun prepareForSuspension(segment: QueueSegment, index: Int) {
+        segment.cleanPrevious()
+        waiter?.onCancel = { queue.cancelReceive(segment, index, this) }
+    }
 }

@@ -5,6 +5,7 @@ import expo.modules.filesystem.FileSystemPath
 import expo.modules.filesystem.RelocationOptions
 import java.io.File
 import java.nio.file.FileAlreadyExistsException
+import java.nio.file.NoSuchFileException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -48,6 +49,8 @@ class FileRelocateLambdaTest {
             val source = tree("src$case", "new.txt")
             val target = tree("old$case", "old.txt")
             assertThrows(FileAlreadyExistsException::class.java) { relocate(case, source, FileSystemPath(target)) }
+            assertThrows(FileAlreadyExistsException::class.java) { relocate(case, source, FileSystemPath(source), true) }
+            assertThrows(NoSuchFileException::class.java) { relocate(case, File(temp.root, "none"), FileSystemPath(target), true) }
             assertEquals(listOf("old.txt"), target.list()!!.toList())
             relocate(case, source, FileSystemPath(target), overwrite = true)
             assertEquals(listOf("new.txt"), target.list()!!.toList())

@@ -67,6 +67,23 @@ class QueueConsumerTest {
         assertEquals(listOf(7), seen)
     }
 
+    @Test(timeout = 10_000)
+    fun cancelledConsumerEndsAndLeavesLaterItems() = runBlocking {
+        val queue = BufferedQueue()
+        val task = consume(queue)
+        yield()
+        task.cancel()
+        yield()
+        assertTrue(task.isCancelled && task.isCompleted)
+        queue.send(Item(1))
+        assertEquals(emptyList<Int>(), seen)
+        // The item waits for the next consumer of the queue.
+        consume(queue)
+        yield()
+        assertEquals(listOf(1), seen)
+        queue.close()
+    }
+
     /** The cause itself, or kotlinx's recovered copy of it. */
     private fun assertCause(outcome: Result<Unit>) {
         val e = outcome.exceptionOrNull()

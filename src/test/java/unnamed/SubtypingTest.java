@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -115,12 +114,10 @@ public class SubtypingTest {
         }
         assertTrue(isSubtype(sub, sup));
         assertEquals(0, state.argumentsDepth);
-        try {
-            isSubtype(type(list, inv(sub)), type(list, inv(sup)));
-            fail();
-        } catch (IllegalStateException expected) {
-            assertTrue(expected.getMessage().startsWith("Arguments depth is too high."));
-        }
+        // One level deeper is reported and incompatible; the same state then answers correctly.
+        assertFalse(isSubtype(type(list, inv(sub)), type(list, inv(sup))));
+        assertEquals(0, state.argumentsDepth);
+        assertTrue(isSubtype(type(mutableList, inv(intType)), type(list, inv(numberType))));
     }
 
     @Test
