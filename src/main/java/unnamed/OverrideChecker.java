@@ -22,8 +22,9 @@ public final class OverrideChecker {
 
     /**
      * OVERRIDABLE when sub overrides superMember: same name, type parameter count and value parameter
-     * types, and (if checkReturnType) a return type that is a subtype; a return type that is not gives
-     * CONFLICT. subClass, the class the override is checked in, is not needed by this model.
+     * types, and (if checkReturnType and both are known) a return type that is a subtype; a return type
+     * that is not gives CONFLICT. subClass, the class the override is checked in, is not needed by this
+     * model.
      */
     public Result check(MemberDescriptor superMember, MemberDescriptor sub, Declaration subClass, boolean checkReturnType) {
         List superParameters = superMember.getValueParameters();
@@ -38,7 +39,8 @@ public final class OverrideChecker {
                 return Result.INCOMPATIBLE;
             }
         }
-        if (checkReturnType && !OverridingUtil.isSubtypeOrEqual(OverridingUtil.KIND_ONE, state, sub.getReturnType(), superMember.getReturnType())) {
+        if (checkReturnType && sub.getReturnType() != null && superMember.getReturnType() != null
+                && !OverridingUtil.isSubtypeOrEqual(OverridingUtil.KIND_ONE, state, sub.getReturnType(), superMember.getReturnType())) {
             return Result.CONFLICT;
         }
         return Result.OVERRIDABLE;

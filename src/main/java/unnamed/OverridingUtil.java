@@ -617,7 +617,7 @@ IntExtractor {
         // Halving works on byte offsets, not entries, so each probe first snaps to the entry that
         // contains the midpoint.
         byte[] databaseField = PublicSuffixDatabase.e;
-        int high = list.length;
+        int high = list.length - 1;
         int low = 0;
         while (low < high) {
             int beforeStart;

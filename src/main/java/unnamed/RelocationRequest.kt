@@ -17,12 +17,15 @@ fun File.handler(): Path = toPath()
 fun Path.handle(): Path = toAbsolutePath()
 
 /**
- * The destination of sourceRoot under this target; one that exists is refused unless overwrite and not
- * sourceRoot itself. A missing sourceRoot fails here when the destination exists, before it is deleted.
+ * The destination of sourceRoot under this target; one that exists is refused unless overwrite and
+ * neither it nor sourceRoot holds the other (or is the other). A missing sourceRoot fails here when the
+ * destination exists, before it is deleted.
  */
 fun Path.prepare(sourceRoot: Path, request: RelocationRequest): Path {
     val destination = if (request.targetIsDirectory) resolve(sourceRoot.fileName) else this
-    if (destination.toFile().exists() && (!request.overwrite || Files.isSameFile(destination, sourceRoot))) {
+    if (destination.toFile().exists() &&
+        (!request.overwrite || sourceRoot.toRealPath().let { it.startsWith(destination.toRealPath()) || destination.toRealPath().startsWith(it) })
+    ) {
         throw FileAlreadyExistsException(destination.toString())
     }
     return destination

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -264,7 +265,8 @@ public class TypeSystemOps {
 
     /**
      * The type with each star, in and out argument replaced by a captured type, whose supertypes
-     * are the out type or else the parameter's bounds; null when there is no such argument.
+     * are the parameter's bounds, with the captured arguments put in, and the out type; null when
+     * there is no such argument.
      */
     public SimpleTypeNode captureFromArguments(SimpleTypeRef type) {
         KotlinType source = kt(type);
@@ -273,13 +275,26 @@ public class TypeSystemOps {
         for (int index = 0; index < arguments.length; index++) {
             ArgumentRef argument = arguments[index];
             if (argument.type == null || argument.variance != VarianceKind.INV) {
-                List<KotlinType> bounds = argument.type != null && argument.variance == VarianceKind.OUT
-                        ? Collections.singletonList(argument.type) : source.constructor.parameters.get(index).upperBounds;
-                arguments[index] = asTypeArgument(new CapturedTypeRef(new ConstructorRef(null, Collections.emptyList(), bounds, argument), false));
+                arguments[index] = asTypeArgument(new CapturedTypeRef(new ConstructorRef(null, Collections.emptyList(), new ArrayList<>(), argument), false));
                 captured = true;
             }
         }
-        return captured ? new KotlinType(source.constructor, source.nullable, arguments) : null;
+        if (!captured) {
+            return null;
+        }
+        for (int index = 0; index < arguments.length; index++) {
+            ArgumentRef argument = source.arguments.get(index);
+            if (arguments[index] != argument) {
+                List<KotlinType> bounds = arguments[index].type.constructor.supertypes;
+                for (KotlinType bound : source.constructor.parameters.get(index).upperBounds) {
+                    bounds.add(substitute(bound, source.constructor.declaration, Arrays.asList(arguments)));
+                }
+                if (argument.type != null && argument.variance == VarianceKind.OUT) {
+                    bounds.add(argument.type);
+                }
+            }
+        }
+        return new KotlinType(source.constructor, source.nullable, arguments);
     }
 
     /**

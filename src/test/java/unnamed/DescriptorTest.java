@@ -94,6 +94,10 @@ public class DescriptorTest {
         PropertyGetterDescriptor declared = getter(0, new SourceElement() { });
         assertTrue(util.isSameType(getter(2, null, declared), getter(2, null, declared), true));
         assertFalse(util.isSameType(getter(2, null, declared), getter(2, null, declared), false));
+        // A return type not set yet is not compared.
+        PropertyGetterDescriptor unset = new PropertyGetterDescriptor(declared.getCorrespondingProperty(), null, Modality.OPEN, Visibility.PUBLIC, false, false, false, 2, null, null);
+        unset.overridden.add(declared);
+        assertTrue(util.isSameType(unset, getter(2, null, declared), true));
         assertFalse(util.isSameType(getter(0, new SourceElement() { }), getter(0, new SourceElement() { }), true));
         assertTrue(util.isSameType(new Fn(A, false, 0, "I"), new Fn(A, false, 0, "I"), true));
         ClassEntry local = new ClassEntry("Local", new Fn(p, false, 0, "I"));

@@ -51,6 +51,8 @@ class FileRelocateLambdaTest {
             assertThrows(FileAlreadyExistsException::class.java) { relocate(case, source, FileSystemPath(target)) }
             assertThrows(FileAlreadyExistsException::class.java) { relocate(case, source, FileSystemPath(source), true) }
             assertThrows(NoSuchFileException::class.java) { relocate(case, File(temp.root, "none"), FileSystemPath(target), true) }
+            assertThrows(FileAlreadyExistsException::class.java) { relocate(case, File(target, "old.txt"), FileSystemPath(target), true) }
+            assertThrows(FileAlreadyExistsException::class.java) { relocate(case, target, FileSystemPath(File(target, "old.txt")), true) }
             assertEquals(listOf("old.txt"), target.list()!!.toList())
             relocate(case, source, FileSystemPath(target), overwrite = true)
             assertEquals(listOf("new.txt"), target.list()!!.toList())

@@ -173,6 +173,7 @@ public class OverridingUtilTest {
         assertEquals("uk", matchPublicSuffix(list, labels, 1));
         assertNull(matchPublicSuffix(list, new byte[][] {labels[0]}, 0));
         assertNull(matchPublicSuffix(list, new byte[][] {labels[1], labels[0]}, 0));
+        assertEquals("z", matchPublicSuffix("co.uk\nz\n".getBytes(), new byte[][] {"z".getBytes()}, 0));
     }
 
     @Test

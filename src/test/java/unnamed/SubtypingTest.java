@@ -102,6 +102,12 @@ public class SubtypingTest {
         assertTrue(isSubtype(type(mutableList, out(intType)), type(list, inv(numberType))));
         ArgumentRef inInt = new ArgumentRef(VarianceKind.IN, intType);
         assertTrue(isSubtype(type(mutableList, inInt), type(mutableList, new ArgumentRef(VarianceKind.IN, intType))));
+        // Box<A : Number, B : List<A>>: a captured argument keeps its parameter's bounds, with the arguments put in.
+        ClassEntry box = new ClassEntry("Box", null, VarianceKind.INV, VarianceKind.INV);
+        box.typeParameters.get(0).upperBounds.add(numberType);
+        box.typeParameters.get(1).upperBounds.add(type(list, inv(parameterType(box))));
+        assertTrue(isSubtype(type(box, out(type(any)), ArgumentRef.STAR), type(box, out(numberType), ArgumentRef.STAR)));
+        assertTrue(isSubtype(type(box, inv(intType), ArgumentRef.STAR), type(box, inv(intType), out(type(list, inv(intType))))));
     }
 
     @Test
