@@ -31,15 +31,13 @@ public final class DependencyProvider implements ProviderFunction {
         State value = (State) container.defaultState.getValue();
         // Cases 0, 1 and the default differ only in which state they wrap. Cases 4 and 6 use the
         // two-argument Wrapper with 2.
-        Wrapper wrapper = new Wrapper(value);
-        return wrapper;
+        return new Wrapper(value);
       }
       case 1: {
         Container container = this.owner;
         Guard.assertInitialized();
         State value = (State) container.extraState.getValue();
-        Wrapper wrapper2 = new Wrapper(value);
-        return wrapper2;
+        return new Wrapper(value);
       }
       case 2: {
         Container container = this.owner;
@@ -48,14 +46,14 @@ public final class DependencyProvider implements ProviderFunction {
         State state = (State) container.sharedState.getValue();
         Guard.assertInitialized();
         Bindings bindings = container.bindings;
-        Graph graph = (Graph) bindings.graph;
-        ExecutorService executorService = (ExecutorService) ((AppExecutors) bindings.executors).executorService;
-        Registry registry = (Registry) bindings.registry;
-        Processor processor = (Processor) bindings.processor;
-        Mode mode = (Mode) bindings.mode;
+        Graph graph = bindings.graph;
+        ExecutorService executorService = ((AppExecutors) bindings.executors).executorService;
+        Registry registry = bindings.registry;
+        Processor processor = bindings.processor;
+        Mode mode = bindings.mode;
         boolean requiresPermissions = bindings.requiresPermissions;
         int flags = bindings.flags;
-        Settings settings = (Settings) bindings.settings;
+        Settings settings = bindings.settings;
         // Case 16 builds the same UseCase, but passes a newly created flow where this passes the
         // state.
         return container.wrap(
@@ -73,7 +71,6 @@ public final class DependencyProvider implements ProviderFunction {
       case 3: {
         Container container = this.owner;
         Guard.assertInitialized();
-        Bindings bindings2 = container.bindings;
         State state = (State) container.sharedState.getValue();
         Resolver resolver = container.resolver;
         return new Publisher(state, resolver);
@@ -81,7 +78,6 @@ public final class DependencyProvider implements ProviderFunction {
       case 4: {
         Container container = this.owner;
         Guard.assertInitialized();
-        Bindings bindings3 = container.bindings;
         State state = (State) container.defaultState.getValue();
         return new Wrapper(state, 2);
       }
@@ -95,19 +91,19 @@ public final class DependencyProvider implements ProviderFunction {
         Flow flow;
         synchronized (container) {
           Guard.assertInitialized();
-          Bindings bindings4 = container.bindings;
-          Resolver resolver = (Resolver) bindings4.resolver;
-          Graph graph = (Graph) bindings4.graph;
+          Bindings bindings = container.bindings;
+          Resolver resolver = bindings.resolver;
+          Graph graph = bindings.graph;
           OnPermissionsResultDispatcher dispatcher = new OnPermissionsResultDispatcher(
               resolver,
               graph,
               client,
               2);
           Source source = container.toSource(dispatcher);
-          Wrapper wrapper3 = new Wrapper(source, 0);
+          Wrapper wrapper = new Wrapper(source, 0);
           // Emission is on only when shouldEmit is set and mode is not NEVER.
           flow = container.bindings.createFlow(
-              wrapper3,
+              wrapper,
               container.shouldEmit && container.mode != Mode.NEVER,
               container.clock);
         }
@@ -116,56 +112,55 @@ public final class DependencyProvider implements ProviderFunction {
       case 6: {
         Container container = this.owner;
         Guard.assertInitialized();
-        Bindings it = container.bindings;
-        State wrapper4 = (State) container.alternateState.getValue();
-        return new Wrapper(wrapper4, 2);
+        State state = (State) container.alternateState.getValue();
+        return new Wrapper(state, 2);
       }
       case 7: {
         Container container = this.owner;
         Guard.assertInitialized();
-        Bindings graph2 = container.bindings;
-        ExecutorService ioExecutor = (ExecutorService) ((AppExecutors) graph2.executors).ioExecutor;
-        Resolver resolver = (Resolver) graph2.resolver;
+        Bindings bindings = container.bindings;
+        ExecutorService ioExecutor = ((AppExecutors) bindings.executors).ioExecutor;
+        Resolver resolver = bindings.resolver;
         // Cases 7 and 8 differ from case 3 in publishing a source built from a fetcher or loader
         // instead of a state. All three reuse container.resolver.
-        Source source2 = container.toSource(
+        Source source = container.toSource(
             new Fetcher(
                 ioExecutor,
                 resolver,
                 1));
         return new Publisher(
-            source2,
+            source,
             container.resolver);
       }
       case 8: {
         Container container = this.owner;
         Guard.assertInitialized();
-        Bindings getterInvoker2 = container.bindings;
-        ExecutorService ioExecutor = (ExecutorService) ((AppExecutors) getterInvoker2.executors).ioExecutor;
-        Resolver resolver = (Resolver) getterInvoker2.resolver;
-        ContentResolver contentResolver = (ContentResolver) getterInvoker2.contentResolver;
-        Source source3 = container.toSource(
+        Bindings bindings = container.bindings;
+        ExecutorService ioExecutor = ((AppExecutors) bindings.executors).ioExecutor;
+        Resolver resolver = bindings.resolver;
+        ContentResolver contentResolver = bindings.contentResolver;
+        Source source = container.toSource(
             new Loader(
                 ioExecutor,
                 resolver,
                 contentResolver,
                 0));
         return new Publisher(
-            source3,
+            source,
             container.resolver);
       }
       case 9: {
         Container container = this.owner;
-        Bindings getterInvoker3 = container.bindings;
-        ExecutorService ioExecutor = (ExecutorService) ((AppExecutors) getterInvoker3.executors).ioExecutor;
-        Resolver resolver = (Resolver) getterInvoker3.resolver;
+        Bindings bindings = container.bindings;
+        ExecutorService ioExecutor = ((AppExecutors) bindings.executors).ioExecutor;
+        Resolver resolver = bindings.resolver;
         // The primary fetcher is passed first, and the array holds the fallbacks in order. Each
         // fallback gets the same ioExecutor, resolver and content resolver read from bindings as
         // the primary.
         Fetcher fetcher = new Fetcher(ioExecutor, resolver, 1);
-        ExecutorService readerExecutor = (ExecutorService) ((AppExecutors) getterInvoker3.executors).ioExecutor;
-        Resolver readerResolver = (Resolver) getterInvoker3.resolver;
-        ContentResolver contentResolver = (ContentResolver) getterInvoker3.contentResolver;
+        ExecutorService readerExecutor = ((AppExecutors) bindings.executors).ioExecutor;
+        Resolver readerResolver = bindings.resolver;
+        ContentResolver contentResolver = bindings.contentResolver;
         return container.withFallbacks(
             fetcher,
             new ContentFetcher[]{
@@ -177,9 +172,9 @@ public final class DependencyProvider implements ProviderFunction {
       }
       case 10: {
         Container container = this.owner;
-        Bindings writer = container.bindings;
-        ExecutorService ioExecutor = (ExecutorService) ((AppExecutors) writer.executors).ioExecutor;
-        ContentResolver contentResolver = (ContentResolver) writer.contentResolver;
+        Bindings bindings = container.bindings;
+        ExecutorService ioExecutor = ((AppExecutors) bindings.executors).ioExecutor;
+        ContentResolver contentResolver = bindings.contentResolver;
         return container.wrap(
             new Publisher(
                 ioExecutor,
@@ -188,19 +183,18 @@ public final class DependencyProvider implements ProviderFunction {
       }
       case 11: {
         Container container = this.owner;
-        Bindings defSizeGetter = container.bindings;
-        ExecutorService ioExecutor = (ExecutorService) ((AppExecutors) defSizeGetter.executors).ioExecutor;
-        Resolver resolver = (Resolver) defSizeGetter.resolver;
-        ContentResolver contentResolver = (ContentResolver) defSizeGetter.contentResolver;
+        Bindings bindings = container.bindings;
+        ExecutorService ioExecutor = ((AppExecutors) bindings.executors).ioExecutor;
+        Resolver resolver = bindings.resolver;
+        ContentResolver contentResolver = bindings.contentResolver;
         Loader loader = new Loader(ioExecutor, resolver, contentResolver, 0);
-        Object companion = Sources.Companion;
-        ExecutorProvider executors = (ExecutorProvider) defSizeGetter.executors;
-        ExecutorService sourcesExecutor = (ExecutorService) ((AppExecutors) executors).ioExecutor;
-        Resolver sourcesResolver = (Resolver) defSizeGetter.resolver;
-        ContentResolver sourcesContentResolver = (ContentResolver) defSizeGetter.contentResolver;
+        ExecutorProvider executors = bindings.executors;
+        ExecutorService sourcesExecutor = ((AppExecutors) executors).ioExecutor;
+        Resolver sourcesResolver = bindings.resolver;
+        ContentResolver sourcesContentResolver = bindings.contentResolver;
         // Sources comes before the Reader, so the order is loader, then sources, then reader.
         Sources sources = new Sources(sourcesExecutor, sourcesResolver, sourcesContentResolver);
-        ExecutorService readerExecutor = (ExecutorService) ((AppExecutors) executors).ioExecutor;
+        ExecutorService readerExecutor = ((AppExecutors) executors).ioExecutor;
         return container.withFallbacks(
             loader,
             new ContentFetcher[]{
@@ -215,28 +209,28 @@ public final class DependencyProvider implements ProviderFunction {
         Container container = this.owner;
         // Below API 29 this case throws instead of building. sneakyThrow lets the Throwable leave
         // invoke without a throws clause.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
           throw sneakyThrow(new Throwable("Unreachable exception. Just to make linter happy for the lazy block."));
         }
         Bindings bindings = container.bindings;
         // The same FALSE value is passed for both Boolean arguments.
         Boolean disabled = Boolean.FALSE;
-        ExecutorService secondaryExecutor = (ExecutorService) ((AppExecutors) bindings.executors).secondaryExecutor;
-        ContentResolver contentResolver = (ContentResolver) bindings.contentResolver;
+        ExecutorService secondaryExecutor = ((AppExecutors) bindings.executors).secondaryExecutor;
+        ContentResolver contentResolver = bindings.contentResolver;
         return container.wrap(new ContentQuery(secondaryExecutor, contentResolver, disabled, disabled));
       }
       case 13: {
         Container container = this.owner;
-        Bindings bindings5 = container.bindings;
-        ExecutorService ioExecutor = (ExecutorService) ((AppExecutors) bindings5.executors).ioExecutor;
-        Resolver resolver = (Resolver) bindings5.resolver;
-        ContentResolver contentResolver = (ContentResolver) bindings5.contentResolver;
+        Bindings bindings = container.bindings;
+        ExecutorService ioExecutor = ((AppExecutors) bindings.executors).ioExecutor;
+        Resolver resolver = bindings.resolver;
+        ContentResolver contentResolver = bindings.contentResolver;
         // This matches case 11, except that the loader's last argument is 1 and there is no
         // Sources fallback.
         Loader loader = new Loader(ioExecutor, resolver, contentResolver, 1);
-        ExecutorService readerExecutor = (ExecutorService) ((AppExecutors) bindings5.executors).ioExecutor;
-        Resolver readerResolver = (Resolver) bindings5.resolver;
-        ContentResolver readerContentResolver = (ContentResolver) bindings5.contentResolver;
+        ExecutorService readerExecutor = ((AppExecutors) bindings.executors).ioExecutor;
+        Resolver readerResolver = bindings.resolver;
+        ContentResolver readerContentResolver = bindings.contentResolver;
         return container.withFallbacks(
             loader,
             new ContentFetcher[]{
@@ -248,16 +242,16 @@ public final class DependencyProvider implements ProviderFunction {
       }
       case 14: {
         Container container = this.owner;
-        Bindings getterInvoker4 = container.bindings;
-        ExecutorService ioExecutor = (ExecutorService) ((AppExecutors) getterInvoker4.executors).ioExecutor;
-        Resolver resolver = (Resolver) getterInvoker4.resolver;
-        Resources resources = (Resources) getterInvoker4.resources;
+        Bindings bindings = container.bindings;
+        ExecutorService ioExecutor = ((AppExecutors) bindings.executors).ioExecutor;
+        Resolver resolver = bindings.resolver;
+        Resources resources = bindings.resources;
         // Cases 14 and 15 differ only in building the ResourceLoader from Resources or from the
         // AssetManager.
         ResourceLoader resourceLoader = new ResourceLoader(ioExecutor, resolver, resources);
-        ExecutorService readerExecutor = (ExecutorService) ((AppExecutors) getterInvoker4.executors).ioExecutor;
-        Resolver readerResolver = (Resolver) getterInvoker4.resolver;
-        ContentResolver contentResolver = (ContentResolver) getterInvoker4.contentResolver;
+        ExecutorService readerExecutor = ((AppExecutors) bindings.executors).ioExecutor;
+        Resolver readerResolver = bindings.resolver;
+        ContentResolver contentResolver = bindings.contentResolver;
         return container.withFallbacks(
             resourceLoader,
             new ContentFetcher[]{
@@ -269,14 +263,14 @@ public final class DependencyProvider implements ProviderFunction {
       }
       case 15: {
         Container container = this.owner;
-        Bindings getterInvoker5 = container.bindings;
-        ExecutorService ioExecutor = (ExecutorService) ((AppExecutors) getterInvoker5.executors).ioExecutor;
-        Resolver resolver = (Resolver) getterInvoker5.resolver;
-        AssetManager assets = (AssetManager) getterInvoker5.assets;
+        Bindings bindings = container.bindings;
+        ExecutorService ioExecutor = ((AppExecutors) bindings.executors).ioExecutor;
+        Resolver resolver = bindings.resolver;
+        AssetManager assets = bindings.assets;
         ResourceLoader resourceLoader = new ResourceLoader(ioExecutor, resolver, assets);
-        ExecutorService readerExecutor = (ExecutorService) ((AppExecutors) getterInvoker5.executors).ioExecutor;
-        Resolver readerResolver = (Resolver) getterInvoker5.resolver;
-        ContentResolver contentResolver = (ContentResolver) getterInvoker5.contentResolver;
+        ExecutorService readerExecutor = ((AppExecutors) bindings.executors).ioExecutor;
+        Resolver readerResolver = bindings.resolver;
+        ContentResolver contentResolver = bindings.contentResolver;
         return container.withFallbacks(
             resourceLoader,
             new ContentFetcher[]{
@@ -287,29 +281,28 @@ public final class DependencyProvider implements ProviderFunction {
             });
       }
       case 16: {
-        Container it2 = this.owner;
-        Bindings graph3 = it2.bindings;
-        Resolver resolver = (Resolver) graph3.resolver;
-        Schedulers scheduler = Schedulers.IO;
+        Container container = this.owner;
+        Bindings bindings = container.bindings;
+        Resolver resolver = bindings.resolver;
         // Unlike cases 7 and 9, this Fetcher runs on Schedulers.IO with last argument 0. Emission
         // is forced on regardless of shouldEmit or mode.
-        Fetcher fetcher = new Fetcher(scheduler, resolver, 0);
-        Flow flow2 = graph3.createFlow(
+        Fetcher fetcher = new Fetcher(Schedulers.IO, resolver, 0);
+        Flow flow = bindings.createFlow(
             new Wrapper(fetcher, 0),
             true,
-            it2.clock);
+            container.clock);
         // The guard runs only after the flow is created, so createFlow is reached before any
         // initialization check in this case.
         Guard.assertInitialized();
-        Graph graph = (Graph) graph3.graph;
-        ExecutorService executorService = (ExecutorService) ((AppExecutors) graph3.executors).executorService;
-        Registry registry = (Registry) graph3.registry;
-        Processor processor = (Processor) graph3.processor;
-        Mode mode = (Mode) graph3.mode;
-        boolean requiresPermissions = graph3.requiresPermissions;
-        int flags = graph3.flags;
-        Settings settings = (Settings) graph3.settings;
-        return it2.wrap(
+        Graph graph = bindings.graph;
+        ExecutorService executorService = ((AppExecutors) bindings.executors).executorService;
+        Registry registry = bindings.registry;
+        Processor processor = bindings.processor;
+        Mode mode = bindings.mode;
+        boolean requiresPermissions = bindings.requiresPermissions;
+        int flags = bindings.flags;
+        Settings settings = bindings.settings;
+        return container.wrap(
             new UseCase(
                 graph,
                 executorService,
@@ -317,18 +310,17 @@ public final class DependencyProvider implements ProviderFunction {
                 processor,
                 mode,
                 requiresPermissions,
-                flow2,
+                flow,
                 flags,
                 settings));
       }
       default: {
-        Container containerWrapper4 = this.owner;
+        Container container = this.owner;
         Guard.assertInitialized();
         // Any caseId outside 0 to 16 lands here and wraps alternateState with the one-argument
         // Wrapper.
-        State value = (State) containerWrapper4.alternateState.getValue();
-        Wrapper wrapper5 = new Wrapper(value);
-        return wrapper5;
+        State value = (State) container.alternateState.getValue();
+        return new Wrapper(value);
       }
     }
   }
