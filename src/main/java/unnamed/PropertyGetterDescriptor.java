@@ -33,15 +33,14 @@ public final class PropertyGetterDescriptor extends PropertyDescriptorBase {
     }
 
     @Override
-    public final Object accept(DeclarationDescriptorVisitor deklarationDescriptorVisitor, Object data) {
-        return deklarationDescriptorVisitor.visitPropertyGetter(this, data);
+    public final Object accept(DeclarationDescriptorVisitor visitor, Object data) {
+        return visitor.visitPropertyGetter(this, data);
     }
 
     @Override
     public final List getValueParameters() {
         // A getter takes no value parameters, so this list is always empty.
-        List emptyList = Collections.emptyList();
-        return emptyList;
+        return Collections.emptyList();
     }
 
     @Override
