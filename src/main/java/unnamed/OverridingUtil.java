@@ -21,16 +21,12 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import kotlin.jvm.functions.Function2;
-
-import okhttp3.internal.publicsuffix.PublicSuffixDatabase;
 
 public final class OverridingUtil
 implements WindowMetricsSource,
@@ -63,7 +59,6 @@ IntExtractor {
 
     public OverridingUtil() {
         this.kind = 15;
-        new LinkedHashSet<>(20);
     }
 
     public OverridingUtil(int n) {
@@ -73,7 +68,6 @@ IntExtractor {
     @Override
     public void release(Object object) {
         Closeable closeable = (Closeable) object;
-        Logger logger = CloseableUtil.logger;
         if (closeable != null) {
             try {
                 closeable.close();
@@ -102,7 +96,6 @@ IntExtractor {
         // Here and throughout the file, a bare getClass() call only forces a NullPointerException
         // on null input.
         densityProvider.getClass();
-        WindowMetricsSource.Companion.getClass();
         Rect rect = BoundsCalculators.current().computeBounds(activity);
         BoundsHolder bounds = new BoundsHolder(rect);
         float density = densityProvider.getDensity(activity);
@@ -210,7 +203,6 @@ IntExtractor {
     @Override
     public Iterable iterate(Object object) {
         ClassifierOwner classifier = (ClassEntry) object;
-        int marker = SupertypeNeighbors.MARKER;
         Collection collection = classifier.getTypeConstructor().getSupertypes();
         collection.getClass();
         MappedSequence sequence = SequenceOps.map(new CollectionSequence(1, collection), TypeMappers.SUPERTYPE_TO_CLASS);
@@ -616,7 +608,6 @@ IntExtractor {
     public static final String matchPublicSuffix(byte[] list, byte[][] labels, int labelIndex) {
         // Halving works on byte offsets, not entries, so each probe first snaps to the entry that
         // contains the midpoint.
-        byte[] databaseField = PublicSuffixDatabase.e;
         int high = list.length - 1;
         int low = 0;
         while (low < high) {
@@ -651,11 +642,9 @@ IntExtractor {
                     expectDot = 0;
                 } else {
                     byte b = labels[currentLabel][labelByte];
-                    byte[] values = ByteConstants.VALUES;
                     value = b & 0xff;
                 }
                 byte b = list[start + byteIndex];
-                byte[] values = ByteConstants.VALUES;
                 // Bytes are compared unsigned, so the list must be sorted in unsigned byte order
                 // for the halving to hold. A negative compare means the key sorts before this
                 // entry.
