@@ -15,7 +15,6 @@ import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -23,6 +22,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.logging.Level;
 
@@ -93,9 +93,7 @@ IntExtractor {
 
     @Override
     public MetricsResult computeMetrics(Activity activity, DensityProvider densityProvider) {
-        // Here and throughout the file, a bare getClass() call only forces a NullPointerException
-        // on null input.
-        densityProvider.getClass();
+        Objects.requireNonNull(densityProvider);
         Rect rect = BoundsCalculators.current().computeBounds(activity);
         BoundsHolder bounds = new BoundsHolder(rect);
         float density = densityProvider.getDensity(activity);
@@ -112,7 +110,6 @@ IntExtractor {
      * and the file still exists.
      */
     public void deleteFile(File file) {
-        file.getClass();
         if (file.delete()) return;
         if (file.exists()) {
             CoroutineErrors.failWith("failed to delete ", file);
@@ -132,7 +129,6 @@ IntExtractor {
             int n2 = 0;
             while (n2 < n) {
                 File file2 = fileArray2[n2];
-                file2.getClass();
                 boolean bl = file2.isDirectory();
                 if (bl) {
                     this.deleteRecursively(file2);
@@ -204,7 +200,7 @@ IntExtractor {
     public Iterable iterate(Object object) {
         ClassifierOwner classifier = (ClassEntry) object;
         Collection collection = classifier.getTypeConstructor().getSupertypes();
-        collection.getClass();
+        Objects.requireNonNull(collection);
         MappedSequence sequence = SequenceOps.map(new CollectionSequence(1, collection), TypeMappers.SUPERTYPE_TO_CLASS);
         return new SequenceIterable(2, sequence);
     }
@@ -242,7 +238,6 @@ IntExtractor {
                 URL url = (URL) object;
                 if (url != null) {
                     result = url.toString();
-                    result.getClass();
                 }
                 return result;
             }
@@ -250,13 +245,12 @@ IntExtractor {
     }
 
     public boolean exists(File file) {
-        file.getClass();
         return file.exists();
     }
 
     public void moveFile(File file, File file2) throws IOException {
-        file.getClass();
-        file2.getClass();
+        Objects.requireNonNull(file);
+        Objects.requireNonNull(file2);
         // The target is deleted first so that an existing one is replaced. Between the two steps
         // the target does not exist.
         this.deleteFile(file2);
@@ -278,7 +272,7 @@ IntExtractor {
      * parameter count or from superType's argument count.
      */
     public static boolean isCompatibleArguments(SubtypingState state, ArgumentList capturedArguments, SimpleTypeRef superType) {
-        capturedArguments.getClass();
+        Objects.requireNonNull(capturedArguments);
         TypeSystemOps context = state.context;
         ConstructorRef constructor = context.typeConstructor(superType);
         int argumentCount = context.size(capturedArguments);
@@ -292,7 +286,7 @@ IntExtractor {
                     ArgumentRef subArgument = context.getArgumentAt(capturedArguments, index);
                     context.getVariance(subArgument);
                     PreparedType subArgumentType = context.getType(subArgument);
-                    subArgumentType.getClass();
+                    Objects.requireNonNull(subArgumentType);
                     VarianceKind variance = context.getParameterVariance(context.getParameter(constructor, index));
                     VarianceKind argumentVariance = context.getVariance(superArgument);
                     VarianceKind invariant = VarianceKind.INV;
@@ -354,8 +348,8 @@ IntExtractor {
     }
 
     public static boolean isSubtypeOrEqual(OverridingUtil overridingUtil, SubtypingState state, TypeMarker subType, TypeMarker superType) {
-        subType.getClass();
-        superType.getClass();
+        Objects.requireNonNull(subType);
+        Objects.requireNonNull(superType);
         return subType == superType ? true : OverridingUtil.checkSubtypeRelation(state, subType, superType);
     }
 
@@ -393,8 +387,8 @@ IntExtractor {
      * either one is an OverridableMember, in which case function2 decides.
      */
     public boolean areParametersEqual(TypeParameterRef first, TypeParameterRef second, boolean bl, Function2 function2) {
-        first.getClass();
-        second.getClass();
+        Objects.requireNonNull(first);
+        Objects.requireNonNull(second);
         if (!first.equals(second)) {
             if (!EqualityChecks.areEqual(first.getContainingDeclaration(), second.getContainingDeclaration())) {
                 Declaration firstOwner = first.getContainingDeclaration();
@@ -467,7 +461,7 @@ IntExtractor {
     }
 
     public static TypeWrapper asTypeWrapper(WrappableType wrappableType) {
-        wrappableType.getClass();
+        Objects.requireNonNull(wrappableType);
         return new TypeWrapper((WrappableTypeImpl) wrappableType);
     }
 
@@ -530,12 +524,11 @@ IntExtractor {
      * The key depends only on uri; request is only null-checked.
      */
     public static UriCacheKey createUriSource(ImageRequestData request, Uri uri) {
-        request.getClass();
+        Objects.requireNonNull(request);
         return new UriCacheKey(uri.toString());
     }
 
     public static BitmapCacheKey createRecord(ImageRequestData request) {
-        request.getClass();
         String source = request.source.toString();
         return new BitmapCacheKey(source, request.resizeOptions, request.rotationOptions, request.decodeOptions, null, null);
     }
@@ -546,7 +539,6 @@ IntExtractor {
      * warning. Every failure returns null.
      */
     public static LengthValue parseRadius(Dynamic dynamic, boolean allowNegative) {
-        dynamic.getClass();
         ReadableType type = dynamic.getType();
         switch (type) {
             case Number: {
@@ -592,7 +584,7 @@ IntExtractor {
                 break;
             }
             Collection collection = overridable.getOverriddenMembers();
-            collection.getClass();
+            Objects.requireNonNull(collection);
             member = (OverridableMember) IterableAccess.singleOrNull(collection);
             if (member == null) {
                 return null;
@@ -689,9 +681,7 @@ IntExtractor {
                 }
                 if (remainingInLabels >= remainingInLine) {
                     if (remainingInLabels <= remainingInLine) {
-                        Charset charset = StandardCharsets.UTF_8;
-                        charset.getClass();
-                        return new String(list, start, length, charset);
+                        return new String(list, start, length, StandardCharsets.UTF_8);
                     }
                     low = lineEnd + 1;
                     continue;
@@ -756,15 +746,12 @@ IntExtractor {
                 SmallList result = new SmallList();
                 state.initialize();
                 ArrayDeque deque = state.supertypesDeque;
-                deque.getClass();
                 SmallSet visited = state.supertypesSet;
-                visited.getClass();
                 // push and pop use the head while add appends at the tail, so supertypes are
                 // visited breadth-first. The visited set skips types seen before and stops cycles.
                 deque.push(type);
                 while (!deque.isEmpty()) {
                     SimpleTypeRef current = (SimpleTypeRef) deque.pop();
-                    current.getClass();
                     if (visited.add(current)) {
                         SimpleTypeRef captured = context.captureFromArguments(current);
                         if (captured == null) {
@@ -933,8 +920,8 @@ IntExtractor {
             } else {
                 SimpleTypeNode errorSubType = context.unwrapError(lowerSubType);
                 SimpleTypeNode errorSuperType = context.unwrapError(upperSuperType);
-                errorSubType.getClass();
-                errorSuperType.getClass();
+                Objects.requireNonNull(errorSubType);
+                Objects.requireNonNull(errorSuperType);
                 quickResult = ErrorTypeChecks.compareErrorTypes(context, errorSubType, errorSuperType);
             }
         }
@@ -955,7 +942,7 @@ IntExtractor {
                 return false;
             }
             ConstructorRef superConstructor = context.typeConstructor(superTypeUpper);
-            superConstructor.getClass();
+            Objects.requireNonNull(superConstructor);
             // Searches breadth-first from the sub, expanding only non-nullable nodes, for one with
             // a not-nullable path to the super's constructor. If none is found, the sub is not a
             // subtype.
@@ -964,9 +951,7 @@ IntExtractor {
                 // and each exit from a search clears them.
                 state.initialize();
                 ArrayDeque deque = state.supertypesDeque;
-                deque.getClass();
                 SmallSet visited = state.supertypesSet;
-                visited.getClass();
                 deque.push(subTypeLower);
                 search: while (true) {
                     if (deque.isEmpty()) {
@@ -974,7 +959,6 @@ IntExtractor {
                         return false;
                     }
                     SimpleTypeRef current = (SimpleTypeRef) deque.pop();
-                    current.getClass();
                     if (visited.add(current)) {
                         SupertypeStep step;
                         if (context.isMarkedNullable(current)) {
@@ -1052,7 +1036,7 @@ IntExtractor {
         // straight to true.
         if ((!context.areEqualTypeConstructors(context.typeConstructor(subTypeLower), superConstructor) || context.parametersCount(superConstructor) != 0)
                 && !context.isAnyConstructor(context.typeConstructor(superTypeUpper))) {
-            superConstructor.getClass();
+            Objects.requireNonNull(superConstructor);
             List list;
             // Candidates are the sub's supertypes that carry the super's constructor. For a
             // non-class sub checked against a class or integer literal constructor, they are
@@ -1065,13 +1049,10 @@ IntExtractor {
                 SmallList classTypes = new SmallList();
                 state.initialize();
                 ArrayDeque deque = state.supertypesDeque;
-                deque.getClass();
                 SmallSet visited = state.supertypesSet;
-                visited.getClass();
                 deque.push(subTypeLower);
                 while (!deque.isEmpty()) {
                     SimpleTypeRef current = (SimpleTypeRef) deque.pop();
-                    current.getClass();
                     if (visited.add(current)) {
                         SupertypeStep step;
                         if (context.isClassType(current)) {
@@ -1094,7 +1075,6 @@ IntExtractor {
                 state.clear();
                 ArrayList collected = new ArrayList<>();
                 for (SimpleTypeRef classType : (Iterable<SimpleTypeRef>) classTypes) {
-                    classType.getClass();
                     CollectionAdditions.addAll(collected, findCorrespondingSupertypes(state, classType, superConstructor));
                 }
                 list = collected;
@@ -1175,13 +1155,10 @@ IntExtractor {
                 if (!context.isNothingConstructor(context.typeConstructor(subTypeLower))) {
                     state.initialize();
                     ArrayDeque deque = state.supertypesDeque;
-                    deque.getClass();
                     SmallSet visited = state.supertypesSet;
-                    visited.getClass();
                     deque.push(subTypeLower);
                     while (!deque.isEmpty()) {
                         SimpleTypeRef current = (SimpleTypeRef) deque.pop();
-                        current.getClass();
                         if (visited.add(current)) {
                             SupertypeStep step;
                             if (context.isClassType(current)) {
@@ -1219,8 +1196,8 @@ IntExtractor {
      * nullability, or when either is dynamic. All other cases need subtyping both ways.
      */
     public static boolean equalTypes(SubtypingState state, TypeMarker first, TypeMarker second) {
-        first.getClass();
-        second.getClass();
+        Objects.requireNonNull(first);
+        Objects.requireNonNull(second);
         TypeSystemOps context = state.context;
         if (first != second) {
             if (isStableType(context, first) && isStableType(context, second)) {
