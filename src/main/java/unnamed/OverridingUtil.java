@@ -71,8 +71,8 @@ IntExtractor {
         if (closeable != null) {
             try {
                 closeable.close();
-            } catch (IOException iOException) {
-                CloseableUtil.logger.log(Level.WARNING, "IOException thrown while closing Closeable.", iOException);
+            } catch (IOException e) {
+                CloseableUtil.logger.log(Level.WARNING, "IOException thrown while closing Closeable.", e);
             }
         }
     }
@@ -101,8 +101,8 @@ IntExtractor {
     }
 
     @Override
-    public boolean loadLibrary(String string) {
-        return SoLoader.l(0, string);
+    public boolean loadLibrary(String name) {
+        return SoLoader.l(0, name);
     }
 
     /**
@@ -112,7 +112,7 @@ IntExtractor {
     public void deleteFile(File file) {
         if (file.delete()) return;
         if (file.exists()) {
-            CoroutineErrors.failWith("failed to delete ", file);
+            FileErrors.failWith("failed to delete ", file);
         }
     }
 
@@ -122,25 +122,23 @@ IntExtractor {
      * a non-directory or on a read error, which counts as a failure.
      */
     public void deleteRecursively(File file) {
-        File[] fileArray = file.listFiles();
-        if (fileArray != null) {
-            File[] fileArray2 = fileArray;
-            int n = fileArray2.length;
-            int n2 = 0;
-            while (n2 < n) {
-                File file2 = fileArray2[n2];
-                boolean bl = file2.isDirectory();
-                if (bl) {
-                    this.deleteRecursively(file2);
+        File[] files = file.listFiles();
+        if (files != null) {
+            int count = files.length;
+            int index = 0;
+            while (index < count) {
+                File child = files[index];
+                if (child.isDirectory()) {
+                    this.deleteRecursively(child);
                 }
-                if (!file2.delete()) {
-                    CoroutineErrors.failWith("failed to delete ", file2);
+                if (!child.delete()) {
+                    FileErrors.failWith("failed to delete ", child);
                     return;
                 }
-                ++n2;
+                ++index;
             }
         } else {
-            CoroutineErrors.failWith("not a readable directory: ", file);
+            FileErrors.failWith("not a readable directory: ", file);
         }
     }
 
@@ -154,18 +152,18 @@ IntExtractor {
             Point point = new Point();
             display.getRealSize(point);
             Resources resources = activity.getResources();
-            int n = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+            int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
             // getIdentifier returns 0 when the resource is missing, which gives a bar height of 0.
-            int n2 = n > 0 ? resources.getDimensionPixelSize(n) : 0;
+            int barHeight = resourceId > 0 ? resources.getDimensionPixelSize(resourceId) : 0;
             // The navigation bar is added back to whichever edge then reaches the real display size.
-            int bottom = rect.bottom + n2;
+            int bottom = rect.bottom + barHeight;
             // The bottom edge is tried first, so it wins when both edges would fit. Example: with
             // rect bottom 1794, a bar of 126 and a real height of 1920, the bottom becomes 1920.
             if (bottom == point.y) {
                 rect.bottom = bottom;
                 return rect;
             }
-            int right = rect.right + n2;
+            int right = rect.right + barHeight;
             if (right == point.x) {
                 rect.right = right;
             }
@@ -219,9 +217,8 @@ IntExtractor {
 
     @Override
     public Object convert(Object object) {
-        int kind = this.kind;
         Object result = null;
-        switch (kind) {
+        switch (this.kind) {
             case 5: {
                 Object[] array = (Object[]) object;
                 return array != null ? ValueConverters.convertArray(array, ElementConverters.DEFAULT) : result;
@@ -248,22 +245,21 @@ IntExtractor {
         return file.exists();
     }
 
-    public void moveFile(File file, File file2) throws IOException {
-        Objects.requireNonNull(file);
-        Objects.requireNonNull(file2);
+    public void moveFile(File source, File target) throws IOException {
+        Objects.requireNonNull(source);
+        Objects.requireNonNull(target);
         // The target is deleted first so that an existing one is replaced. Between the two steps
         // the target does not exist.
-        this.deleteFile(file2);
-        if (!file.renameTo(file2)) {
-            throw new IOException("failed to rename " + file + " to " + file2);
+        this.deleteFile(target);
+        if (!source.renameTo(target)) {
+            throw new IOException("failed to rename " + source + " to " + target);
         }
     }
 
     @Override
     public String toString() {
-        int n = this.kind;
         // Only kind 4, the FILE_SYSTEM constant, prints a fixed name.
-        return n != 4 ? super.toString() : "FileSystem.SYSTEM";
+        return this.kind != 4 ? super.toString() : "FileSystem.SYSTEM";
     }
 
     /**
@@ -350,7 +346,7 @@ IntExtractor {
     public static boolean isSubtypeOrEqual(OverridingUtil overridingUtil, SubtypingState state, TypeMarker subType, TypeMarker superType) {
         Objects.requireNonNull(subType);
         Objects.requireNonNull(superType);
-        return subType == superType ? true : OverridingUtil.checkSubtypeRelation(state, subType, superType);
+        return subType == superType || OverridingUtil.checkSubtypeRelation(state, subType, superType);
     }
 
     public static void propagateSubtyping(TypeSystemOps context, TypeMarker type, TypeMarker otherType) {
@@ -368,25 +364,25 @@ IntExtractor {
     /**
      * Never returns. Index 1 names parameter 'b'; any other index names 'a'.
      */
-    public static void throwIllegalArgument(int n) {
-        Object[] objectArray = new Object[3];
-        if (n != 1) {
-            objectArray[0] = "a";
+    public static void throwIllegalArgument(int parameterIndex) {
+        Object[] arguments = new Object[3];
+        if (parameterIndex != 1) {
+            arguments[0] = "a";
         } else {
-            objectArray[0] = "b";
+            arguments[0] = "b";
         }
-        objectArray[1] = "kotlin/reflect/jvm/internal/impl/resolve/OverridingUtil$1";
-        objectArray[2] = "equals";
-        String string = String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", objectArray);
-        throw new IllegalArgumentException(string);
+        arguments[1] = "kotlin/reflect/jvm/internal/impl/resolve/OverridingUtil$1";
+        arguments[2] = "equals";
+        String message = String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", arguments);
+        throw new IllegalArgumentException(message);
     }
 
     /**
      * Distinct parameters of the same owner never match. Parameters of different owners match when
      * their indices agree and their owners match. Owners are compared with isSameType unless
-     * either one is an OverridableMember, in which case function2 decides.
+     * either one is an OverridableMember, in which case ownerMatcher decides.
      */
-    public boolean areParametersEqual(TypeParameterRef first, TypeParameterRef second, boolean bl, Function2 function2) {
+    public boolean areParametersEqual(TypeParameterRef first, TypeParameterRef second, boolean allowSameOwner, Function2 ownerMatcher) {
         Objects.requireNonNull(first);
         Objects.requireNonNull(second);
         if (!first.equals(second)) {
@@ -394,8 +390,8 @@ IntExtractor {
                 Declaration firstOwner = first.getContainingDeclaration();
                 Declaration secondOwner = second.getContainingDeclaration();
                 if ((!(firstOwner instanceof OverridableMember) && !(secondOwner instanceof OverridableMember)
-                        ? isSameType(firstOwner, secondOwner, bl)
-                        : ((Boolean) function2.invoke(firstOwner, secondOwner)).booleanValue())
+                        ? isSameType(firstOwner, secondOwner, allowSameOwner)
+                        : ((Boolean) ownerMatcher.invoke(firstOwner, secondOwner)).booleanValue())
                         && first.getIndex() == second.getIndex()) {
                     return true;
                 }
@@ -405,18 +401,18 @@ IntExtractor {
         return true;
     }
 
-    public boolean isSameType(Declaration first, Declaration second, boolean bl) {
+    public boolean isSameType(Declaration first, Declaration second, boolean allowSameOwner) {
         if (first instanceof ClassEntry && second instanceof ClassEntry) {
             ClassifierOwner firstClass = (ClassEntry) first;
             ClassifierOwner secondClass = (ClassEntry) second;
             return EqualityChecks.areEqual(firstClass.getTypeConstructor(), secondClass.getTypeConstructor());
         }
         if (first instanceof TypeParameterRef && second instanceof TypeParameterRef) {
-            return areParametersEqual((TypeParameterRef) first, (TypeParameterRef) second, bl, ParameterMatchers.DEFAULT);
+            return areParametersEqual((TypeParameterRef) first, (TypeParameterRef) second, allowSameOwner, ParameterMatchers.DEFAULT);
         }
         // Distinct members must pass every test before they match. Their names must be equal, and
-        // so must their flags when both are flagged. Their owners must differ, unless bl is set
-        // and both members share a root. Neither member may be skipped. Their owners must be
+        // so must their flags when both are flagged. Their owners must differ, unless allowSameOwner
+        // is set and both members share a root. Neither member may be skipped. Their owners must be
         // non-overridable and match each other. Finally, the override check must return code 1 in
         // both directions.
         if (first instanceof MemberDescriptor && second instanceof MemberDescriptor) {
@@ -425,12 +421,12 @@ IntExtractor {
             if (!firstMember.equals(secondMember)) {
                 if (EqualityChecks.areEqual(firstMember.getName(), secondMember.getName())
                         && (!(firstMember instanceof FlaggedMember) || !(secondMember instanceof FlaggedMember) || ((FlaggedMember) firstMember).getFlag() == ((FlaggedMember) secondMember).getFlag())
-                        && (!EqualityChecks.areEqual(firstMember.getContainingDeclaration(), secondMember.getContainingDeclaration()) || bl && EqualityChecks.areEqual(OverridingUtil.getRootType(firstMember), OverridingUtil.getRootType(secondMember)))
+                        && (!EqualityChecks.areEqual(firstMember.getContainingDeclaration(), secondMember.getContainingDeclaration()) || allowSameOwner && EqualityChecks.areEqual(OverridingUtil.getRootType(firstMember), OverridingUtil.getRootType(secondMember)))
                         && !DescriptorFilters.isSkipped(firstMember) && !DescriptorFilters.isSkipped(secondMember)) {
                     Declaration firstOwner = firstMember.getContainingDeclaration();
                     Declaration secondOwner = secondMember.getContainingDeclaration();
-                    if (!(firstOwner instanceof OverridableMember) && !(secondOwner instanceof OverridableMember) ? isSameType(firstOwner, secondOwner, bl) : false) {
-                        ContainerMatcher matcher = new ContainerMatcher(firstMember, secondMember, bl);
+                    if (!(firstOwner instanceof OverridableMember) && !(secondOwner instanceof OverridableMember) ? isSameType(firstOwner, secondOwner, allowSameOwner) : false) {
+                        ContainerMatcher matcher = new ContainerMatcher(firstMember, secondMember, allowSameOwner);
                         OverrideChecker overrideChecker = new OverrideChecker(matcher);
                         if (overrideChecker.check(firstMember, secondMember, null, true).getCode() == 1 && overrideChecker.check(secondMember, firstMember, null, true).getCode() == 1) {
                             return true;
@@ -442,7 +438,7 @@ IntExtractor {
             return true;
         }
         if (first instanceof ValueHolder && second instanceof ValueHolder) {
-            return EqualityChecks.areEqual(((ValueHolderImpl) (ValueHolder) first).value, ((ValueHolderImpl) (ValueHolder) second).value);
+            return EqualityChecks.areEqual(((ValueHolderImpl) first).value, ((ValueHolderImpl) second).value);
         }
         return EqualityChecks.areEqual(first, second);
     }
@@ -486,8 +482,8 @@ IntExtractor {
             if (argument != null) {
                 ArgumentTypeRef argumentType = context.getType(argument);
                 if (argumentType != null) {
-                    int bothTypeVariables = context.isTypeVariableType(context.lowerBoundIfFlexible(argumentType)) && context.isTypeVariableType(context.lowerBoundIfFlexible(target)) ? 1 : 0;
-                    if (argumentType.equals(target) || bothTypeVariables != 0 && EqualityChecks.areEqual(context.typeConstructorOf(argumentType), context.typeConstructorOf(target))) {
+                    boolean bothTypeVariables = context.isTypeVariableType(context.lowerBoundIfFlexible(argumentType)) && context.isTypeVariableType(context.lowerBoundIfFlexible(target));
+                    if (argumentType.equals(target) || bothTypeVariables && EqualityChecks.areEqual(context.typeConstructorOf(argumentType), context.typeConstructorOf(target))) {
                         return context.getParameter(context.typeConstructorOf(type), index);
                     }
                     TypeParameterRef found = findMatchingParameter(context, argumentType, target);
@@ -558,7 +554,7 @@ IntExtractor {
                             break;
                         }
                         return new LengthValue(percent, LengthUnit.PERCENT);
-                    } catch (NumberFormatException numberFormatException) {
+                    } catch (NumberFormatException e) {
                         ReactLogging.warn("ReactNative", "Invalid percentage format: ".concat(text));
                         return null;
                     }
@@ -604,34 +600,34 @@ IntExtractor {
         int low = 0;
         while (low < high) {
             int beforeStart;
-            // Walks back to the newline (byte 10) before the midpoint, or to -1 at the start of
+            // Walks back to the newline before the midpoint, or to -1 at the start of
             // the list, so start lands on the first byte of that entry.
-            for (beforeStart = (low + high) / 2; beforeStart > -1 && list[beforeStart] != 10; beforeStart--) {}
+            for (beforeStart = (low + high) / 2; beforeStart > -1 && list[beforeStart] != '\n'; beforeStart--) {}
             int start = beforeStart + 1;
             int offset = 1;
             int lineEnd;
             // Scans forward to the newline that ends the entry. Every entry, the last included,
-            // must end with byte 10 or this runs past the array.
+            // must end with a newline or this runs past the array.
             while (true) {
                 lineEnd = start + offset;
-                if (list[lineEnd] == 10) {
+                if (list[lineEnd] == '\n') {
                     break;
                 }
                 offset++;
             }
             int length = lineEnd - start;
             int currentLabel = labelIndex;
-            int expectDot = 0;
+            boolean expectDot = false;
             int labelByte = 0;
             int byteIndex = 0;
             int compare;
             while (true) {
                 int value;
-                // Between labels a '.' (46) is fed in instead of a label byte. So labels
+                // Between labels a '.' is fed in instead of a label byte. So labels
                 // {"co","uk"} compare as "co.uk" from labelIndex 0, and as "uk" from labelIndex 1.
-                if (expectDot != 0) {
-                    value = 46;
-                    expectDot = 0;
+                if (expectDot) {
+                    value = '.';
+                    expectDot = false;
                 } else {
                     byte b = labels[currentLabel][labelByte];
                     value = b & 0xff;
@@ -661,7 +657,7 @@ IntExtractor {
                 // Set to -1 because the next pass emits the dot without reading a label byte, and
                 // the increment after it brings labelByte back to 0.
                 labelByte = -1;
-                expectDot = 1;
+                expectDot = true;
             }
             if (compare >= 0) {
                 if (compare > 0) {
@@ -1079,7 +1075,6 @@ IntExtractor {
                 }
                 list = collected;
             }
-            list.size();
             ArrayList supertypes = new ArrayList<>(IterableSizes.sizeOrDefault(list));
             for (SimpleTypeRef candidate : (List<SimpleTypeRef>) list) {
                 SimpleTypeNode simpleType = context.asSimpleType(state.prepareType(candidate));
@@ -1096,16 +1091,16 @@ IntExtractor {
                 // With several candidates, try the intersection of their arguments while all parameters are covariant.
                 ArgumentArrayList newArguments = new ArgumentArrayList(context.parametersCount(superConstructor));
                 int parameterCount = context.parametersCount(superConstructor);
-                int anyNonOutParameter = 0;
+                boolean anyNonOutParameter = false;
                 for (int index = 0; index < parameterCount; index++) {
                     // The flag is sticky. Once a parameter is not OUT, later parameters are not
                     // checked and no intersection is built.
-                    if (anyNonOutParameter == 0 && context.getParameterVariance(context.getParameter(superConstructor, index)) == VarianceKind.OUT) {
-                        anyNonOutParameter = 0;
+                    if (!anyNonOutParameter && context.getParameterVariance(context.getParameter(superConstructor, index)) == VarianceKind.OUT) {
+                        anyNonOutParameter = false;
                     } else {
-                        anyNonOutParameter = 1;
+                        anyNonOutParameter = true;
                     }
-                    if (anyNonOutParameter == 0) {
+                    if (!anyNonOutParameter) {
                         ArrayList argumentTypes = new ArrayList<>(IterableSizes.sizeOrDefault(supertypes));
                         for (SimpleTypeRef supertype : (ArrayList<SimpleTypeRef>) supertypes) {
                             ArgumentRef argument = context.getArgumentOrNull(supertype, index);
@@ -1123,15 +1118,15 @@ IntExtractor {
                                     }
                                 }
                             }
-                            throw new IllegalStateException(("Incorrect type: " + supertype + ", subType: " + subTypeLower
-                                    + ", superType: " + superTypeUpper).toString());
+                            throw new IllegalStateException("Incorrect type: " + supertype + ", subType: " + subTypeLower
+                                    + ", superType: " + superTypeUpper);
                         }
                         newArguments.add(context.asTypeArgument(context.intersectTypes(argumentTypes)));
                     }
                 }
                 // The fallback is true if any single candidate's arguments fit; after the first
                 // success the rest are skipped.
-                if (anyNonOutParameter != 0 || !isCompatibleArguments(state, newArguments, superTypeUpper)) {
+                if (anyNonOutParameter || !isCompatibleArguments(state, newArguments, superTypeUpper)) {
                     Iterator iterator = supertypes.iterator();
                     boolean found = false;
                     while (iterator.hasNext()) {

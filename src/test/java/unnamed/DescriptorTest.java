@@ -90,7 +90,7 @@ public class DescriptorTest {
         assertFalse(util.isSameType(new Fn(p, false, 0, "I"), new Fn(samePackage, true, 0, "I"), false));
         assertFalse(util.isSameType(new Fn(p, false, 0, "I"), new Fn(new ValueHolderImpl(null, "q"), false, 0, "I"), false));
 
-        // Members of one owner match only with bl and a shared root, and never inside a local class.
+        // Members of one owner match only with allowSameOwner and a shared root, and never inside a local class.
         PropertyGetterDescriptor declared = getter(0, new SourceElement() { });
         assertTrue(util.isSameType(getter(2, null, declared), getter(2, null, declared), true));
         assertFalse(util.isSameType(getter(2, null, declared), getter(2, null, declared), false));

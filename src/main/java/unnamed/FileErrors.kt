@@ -3,7 +3,7 @@ package unnamed
 import java.io.IOException
 
 /** Failures of the file operations, thrown without a throws clause for Java callers. */
-object CoroutineErrors {
+object FileErrors {
     @JvmStatic
     fun failWith(message: String, value: Any?): Nothing = throw IOException(message + value)
 }
